@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the publisher's cross-promotion icon, which no registry serves. There is no
+ * promotion server here: it reports loaded with no image, so the start screen keeps its placeholder.
+ */
 package com.appache.iconlibrary;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the publisher's cross-promotion icon, which no registry serves. There is no
- * promotion server here: it reports loaded with no image, so the start screen keeps its placeholder.
- */
 public class AppacheIcon {
     public boolean isLoaded() {
         return true;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the publisher's privacy policy library, which no registry serves: a short policy
+ * text and an Accept button. Accept stores PrivacyPolitycsApplied in the host activity's own
+ * preferences and calls OnAccept.
+ */
 package com.appache.privacypolicylibrary;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the publisher's privacy policy library, which no registry serves: a short policy
- * text and an Accept button. Accept stores PrivacyPolitycsApplied in the host activity's own
- * preferences and calls OnAccept.
- */
 public class PrivacyPoliceFragment extends Fragment {
     private OnPrivacy onPrivacy;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Firebase Analytics, which no registry serves: it only logs the screens and events
+ * it is given.
+ */
 package com.google.firebase.analytics;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-/**
- * Stand-in for Firebase Analytics, which no registry serves: it only logs the screens and events
- * it is given.
- */
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 

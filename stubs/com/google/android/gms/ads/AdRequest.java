@@ -1,9 +1,9 @@
+/* Stand-in for the Google Mobile Ads request, which no registry serves: it holds the test devices. */
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Google Mobile Ads request, which no registry serves: it holds the test devices. */
 public class AdRequest {
     final List<String> testDevices;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads interstitial, which no registry serves. There is no ad network
+ * here: it serves a blank ad, so loadAd posts onAdLoaded to the main thread and show posts
+ * onAdClosed.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-/**
- * Stand-in for the Google Mobile Ads interstitial, which no registry serves. There is no ad network
- * here: it serves a blank ad, so loadAd posts onAdLoaded to the main thread and show posts
- * onAdClosed.
- */
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener = new AdListener() {
