@@ -128,9 +128,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         imageViewDownload.setOnClickListener(this);
         imageViewTake.setOnClickListener(this);
         imageViewRefr.setOnClickListener(this);
-        // With no camera at all the switch button is hidden.
+        // With fewer than two cameras there is none to switch to, so the switch button is hidden.
         numberOfCameras = Camera.getNumberOfCameras();
-        if (numberOfCameras < 1) {
+        if (numberOfCameras < 2) {
             imageViewRefr.setVisibility(View.GONE);
         }
 
@@ -186,9 +186,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             mCamera.setParameters(params);
             setCameraDisplayOrientation(defaultCameraId);
             if (mPreview != null) {
-                // The previous preview is only hidden, not removed, before the new one is added on
-                // top.
-                mPreview.setVisibility(View.GONE);
+                // The previous preview is removed before the new one is added.
+                frameGame.removeView(mPreview);
             }
             mPreview = new CameraPreview(getContext(), mCamera);
             frameGame.addView(mPreview);
@@ -388,9 +387,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
                 imageViewCurtain.setVisibility(View.VISIBLE);
                 imageViewCurtain.startAnimation(Disappearance);
                 // takePicture is asynchronous; mPicture runs later. The take button is made
-                // unclickable so a second capture cannot start meanwhile.
-                mCamera.takePicture(null, null, mPicture);
-                imageViewTake.setClickable(false);
+                // unclickable so a second capture cannot start meanwhile. With no open camera
+                // nothing is taken.
+                if (mCamera != null) {
+                    mCamera.takePicture(null, null, mPicture);
+                    imageViewTake.setClickable(false);
+                }
                 break;
             }
 

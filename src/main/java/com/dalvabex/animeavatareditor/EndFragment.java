@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Result screen: shows the picture saved at CameraFragment.getOutputMediaFile and reports button
@@ -49,8 +49,9 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
             mediaFile = CameraFragment.getOutputMediaFile();
             inputStream = new FileInputStream(mediaFile);
             BM = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             mImageViewScreen.setImageBitmap(BM);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         imageViewVK = (ImageView) rootView.findViewById(R.id.imageViewVK);
@@ -81,6 +82,11 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
                     case MotionEvent.ACTION_DOWN:{
                         imageViewSound.setScaleX((float)1.1);
                         imageViewSound.setScaleY((float)1.1);
+                        break;
+                    }
+                    case MotionEvent.ACTION_CANCEL:{
+                        imageViewSound.setScaleX((float)1.0);
+                        imageViewSound.setScaleY((float)1.0);
                         break;
                     }
                     case MotionEvent.ACTION_UP:{
@@ -136,6 +142,10 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
                         break;
                     }
                 }
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL:{
+                view.setAlpha((float)1.0);
                 break;
             }
             case MotionEvent.ACTION_UP:{

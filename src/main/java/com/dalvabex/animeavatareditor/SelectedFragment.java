@@ -63,6 +63,10 @@ public class SelectedFragment extends Fragment implements View.OnClickListener {
                         imageViewSound.setScaleX(1.1f);
                         imageViewSound.setScaleY(1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        imageViewSound.setScaleX(1f);
+                        imageViewSound.setScaleY(1f);
+                        break;
                     case MotionEvent.ACTION_UP:
                         imageViewSound.setScaleX(1f);
                         imageViewSound.setScaleY(1f);

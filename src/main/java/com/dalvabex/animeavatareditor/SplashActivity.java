@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
-                if(!Started) {
+                if(!Started && !isFinishing()) {
                     Started = true;
                     mInterstitialAd.show();
                 }
@@ -54,12 +54,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        // Go on to the main screen if no ad has been shown within 5 seconds
+        // Go on to the main screen if no ad has been shown within 5 seconds, unless the user has
+        // left the splash screen meanwhile
         Handler DelayedStart = new Handler();
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if (!Started) {
+                if (!Started && !isFinishing()) {
                     Started = true;
                     Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(MainActivity);

@@ -77,6 +77,10 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                         imageViewSound.setScaleX(1.1f);
                         imageViewSound.setScaleY(1.1f);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        imageViewSound.setScaleX(1f);
+                        imageViewSound.setScaleY(1f);
+                        break;
                     case MotionEvent.ACTION_UP:
                         imageViewSound.setScaleX(1f);
                         imageViewSound.setScaleY(1f);
@@ -101,6 +105,8 @@ public class StartFragment extends Fragment implements View.OnClickListener {
      */
     private void iconInitialize(){
         /*****   IconAnim initialize  *****/
+        // The poll that an earlier resume started is cancelled before this one replaces it.
+        if (h!=null){h.removeCallbacks(run);}
         run = new Runnable() {
             @Override
             public void run() {
@@ -115,7 +121,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                 }
             }
         };
-        // Each resume replaces h and run, so onDestroy cancels only the pair created last.
+        // Each resume replaces h and run, so onDestroy cancels the pair created last.
         h = new Handler();
         //Запускаем выполнение
         h.post(run);

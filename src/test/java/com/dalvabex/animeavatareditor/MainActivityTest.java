@@ -42,10 +42,13 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.appache.iconlibrary.AppacheIcon;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * Drives the real fragments through MainActivity: the start screen, mode selection, the two
@@ -70,6 +73,17 @@ public class MainActivityTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(photo, null);
         }
+
+        /**
+         * Like a device, refuses to open a camera that it doesn't have.
+         */
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId >= Camera.getNumberOfCameras()) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
     }
 
     ActivityController<MainActivity> controller;
@@ -79,6 +93,7 @@ public class MainActivityTest {
     public void startMainActivity() {
         MainActivity.isSound = true;
         MainActivity.mLock = true;
+        MainActivity.appacheIcon = new AppacheIcon();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
@@ -166,6 +181,23 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.more_games_url), chosen().getDataString());
         click(R.id.textViewStart);
         assertTrue(screen() instanceof SelectedFragment);
+    }
+
+    @Test
+    public void promoIconPollingStopsWhenTheStartScreenCloses() {
+        final int[] polls = {0};
+        MainActivity.appacheIcon = new AppacheIcon() {
+            @Override
+            public boolean isLoaded() {
+                polls[0]++;
+                return false;
+            }
+        };
+        controller.pause().resume().pause().resume();
+        click(R.id.textViewStart);
+        int closed = polls[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(closed, polls[0]);
     }
 
     @Test
@@ -292,6 +324,19 @@ public class MainActivityTest {
         assertTrue(screen() instanceof CameraFragment);
         click(R.id.imageViewBack);
         assertTrue(screen() instanceof SelectedFragment);
+    }
+
+    @Test
+    public void singleCameraHidesTheSwitchAndTakeWithoutACameraDoesNothing() {
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        activity.onSelectedFragment(2, 0);
+        idle();
+        assertEquals(View.GONE, view(R.id.imageViewRefr).getVisibility());
+        ShadowCamera.clearCameraInfo();
+        controller.pause().resume();
+        click(R.id.imageViewTake);
+        assertTrue(screen() instanceof CameraFragment);
     }
 
     @Test
