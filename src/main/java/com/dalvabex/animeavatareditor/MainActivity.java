@@ -102,8 +102,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 
     @Override
-    public void onStartFragmentSelected(int i) {
-        switch (i) {
+    public void onStartFragmentSelected(int code) {
+        switch (code) {
             case 1:
                 showScreen(new SelectedFragment());
                 break;
@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 
     @Override
-    public void onGameFragment(int i) {
+    public void onGameFragment(int code) {
         // No screen sends this code.
     }
 
     @Override
-    public void onSelectedFragment(int i, int i1) {
-        switch (i) {
+    public void onSelectedFragment(int code, int mode) {
+        switch (code) {
             case 0:
                 showScreen(new StartFragment());
                 break;
@@ -136,15 +136,15 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 showDialog(new DialogFragment());
                 break;
             case 2:
-                mMode = i1;
+                mMode = mode;
                 showScreen(new CameraFragment());
                 break;
         }
     }
 
     @Override
-    public void onCameraFragment(int i) {
-        switch (i) {
+    public void onCameraFragment(int code) {
+        switch (code) {
             case 0:
                 showScreen(new SelectedFragment());
                 break;
@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 
     @Override
-    public void onDialogSelected(int i) {
-        switch (i) {
+    public void onDialogSelected(int code) {
+        switch (code) {
             case 1:
                 closeDialog();
                 break;
@@ -186,8 +186,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 
     @Override
-    public void onDialogRatingSelected(int i) {
-        switch (i) {
+    public void onDialogRatingSelected(int code) {
+        switch (code) {
             case 1:
             case 3:
                 closeDialog();
@@ -200,8 +200,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 
     @Override
-    public void onEndClickButton(int i) {
-        switch (i) {
+    public void onEndClickButton(int code) {
+        switch (code) {
             case 0:
                 showScreen(new CameraFragment());
                 break;
