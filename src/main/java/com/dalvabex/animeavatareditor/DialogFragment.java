@@ -22,22 +22,22 @@ public class DialogFragment extends Fragment implements View.OnClickListener{
         View rootView = inflater.inflate(R.layout.fragment_dialog,container,false);
 
 
-        RelativeLayout linearLayout = (RelativeLayout)rootView.findViewById(R.id.dialogLayout);
+        RelativeLayout dialogLayout = (RelativeLayout)rootView.findViewById(R.id.dialogLayout);
         // The background layout is also a listener; its id is not mapped, so tapping outside the
         // buttons sends -1.
-        linearLayout.setOnClickListener(this);
-        TextView imageViewNO =(TextView) rootView.findViewById(R.id.textViewNO);
-        TextView imageViewYES = (TextView)rootView.findViewById(R.id.textViewYES);
-        TextView imageViewNO2 = (TextView)rootView.findViewById(R.id.textViewNO2);
+        dialogLayout.setOnClickListener(this);
+        TextView textViewNO =(TextView) rootView.findViewById(R.id.textViewNO);
+        TextView textViewYES = (TextView)rootView.findViewById(R.id.textViewYES);
+        TextView textViewNO2 = (TextView)rootView.findViewById(R.id.textViewNO2);
         TextView textViewDialog = (TextView)rootView.findViewById(R.id.textViewDialog);
 
 
         textViewDialog.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewNO.setOnClickListener(this);
-        imageViewYES.setOnClickListener(this);
-        imageViewNO2.setOnClickListener(this);
+        textViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewNO.setOnClickListener(this);
+        textViewYES.setOnClickListener(this);
+        textViewNO2.setOnClickListener(this);
 
         return rootView;
     }
