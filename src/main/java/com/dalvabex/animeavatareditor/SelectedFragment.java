@@ -24,7 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class SelectedFragment extends Fragment implements View.OnClickListener {
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    private RelativeLayout[] stick = new RelativeLayout[2];
+    private RelativeLayout[] cards = new RelativeLayout[2];
     private ImageView imageViewOk;
     private ImageView imageViewBack;
     private ImageView imageViewLock;
@@ -82,8 +82,8 @@ public class SelectedFragment extends Fragment implements View.OnClickListener {
                 return true;
             }
         });
-        stick[0] = (RelativeLayout) rootView.findViewById(R.id.s1);
-        stick[1] = (RelativeLayout) rootView.findViewById(R.id.s2);
+        cards[0] = (RelativeLayout) rootView.findViewById(R.id.s1);
+        cards[1] = (RelativeLayout) rootView.findViewById(R.id.s2);
 
         imageViewOk = (ImageView) rootView.findViewById(R.id.imageViewOk);
         imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
@@ -102,7 +102,7 @@ public class SelectedFragment extends Fragment implements View.OnClickListener {
         imageViewQ1.setOnClickListener(this);
         imageViewQ2.setOnClickListener(this);
         // Both cards use the same onClick; the array holds s1, then s2.
-        for (RelativeLayout r : stick) {
+        for (RelativeLayout r : cards) {
             r.setOnClickListener(this);
         }
         animationScale = AnimationUtils.loadAnimation(getContext(), R.anim.scale);
