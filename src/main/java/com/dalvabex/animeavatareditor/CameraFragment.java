@@ -86,7 +86,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             // W and H are the scales that would fit the bitmap's width and height to the frame;
             // cutting the larger relative side makes the aspect ratios match.
             W =  frameGame.getWidth()/ (float)bMap.getWidth();
-            H = (float)frameGame.getHeight()/(float)bMap.getHeight();
+            H = frameGame.getHeight()/(float)bMap.getHeight();
             if (W>H){
                 // E.g. bitmap 1500x2000 and frame 1080x1080: W=0.72, H=0.54, Hcut=500, so rows
                 // 250..1749 are kept, giving 1500x1500.
@@ -257,8 +257,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
         mPreview.getLayoutParams().height = (int) rectPreview.bottom;
         mPreview.getLayoutParams().width = (int) rectPreview.right;
-        widthPreview = (int) rectPreview.bottom;
-        heightPreview = (int) rectPreview.right;
+        heightPreview = (int) rectPreview.bottom;
+        widthPreview = (int) rectPreview.right;
     }
 
     void setCameraDisplayOrientation(int cameraId) {
@@ -330,8 +330,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         try {
             pic.createNewFile();
             FileOutputStream ostream = new FileOutputStream(pic);
-            boolean y = b.compress(Bitmap.CompressFormat.JPEG, 85, ostream);
-            if (y == false) {
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 85, ostream)) {
                 Toast.makeText(getContext(), "Error saved picture", Toast.LENGTH_SHORT).show();
             }
             ostream.close();
