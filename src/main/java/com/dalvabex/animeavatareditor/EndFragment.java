@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -38,19 +37,15 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
         View rootView = inflater.inflate(R.layout.fragment_end, container, false);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         mFirebaseAnalytics.setCurrentScreen(getActivity(), "ShareScreen", null);
-        ImageView mImageViewScreen = (ImageView) rootView.findViewById(R.id.imageViewResult);
-        Bitmap BM;
-        FileInputStream inputStream;
+        ImageView imageViewResult = (ImageView) rootView.findViewById(R.id.imageViewResult);
 
         // A missing file is swallowed, and the ImageView keeps whatever the layout gives it. The
         // file is decoded at full size with default options.
         try {
-            File mediaFile;
-            mediaFile = CameraFragment.getOutputMediaFile();
-            inputStream = new FileInputStream(mediaFile);
-            BM = BitmapFactory.decodeStream(inputStream);
+            FileInputStream inputStream = new FileInputStream(CameraFragment.getOutputMediaFile());
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
-            mImageViewScreen.setImageBitmap(BM);
+            imageViewResult.setImageBitmap(bitmap);
         } catch (IOException e) {
         }
 
@@ -80,18 +75,18 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
                 // returns to normal size on release.
                 switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:{
-                        imageViewSound.setScaleX((float)1.1);
-                        imageViewSound.setScaleY((float)1.1);
+                        imageViewSound.setScaleX(1.1f);
+                        imageViewSound.setScaleY(1.1f);
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL:{
-                        imageViewSound.setScaleX((float)1.0);
-                        imageViewSound.setScaleY((float)1.0);
+                        imageViewSound.setScaleX(1f);
+                        imageViewSound.setScaleY(1f);
                         break;
                     }
                     case MotionEvent.ACTION_UP:{
-                        imageViewSound.setScaleX((float)1.0);
-                        imageViewSound.setScaleY((float)1.0);
+                        imageViewSound.setScaleX(1f);
+                        imageViewSound.setScaleY(1f);
                         // The icon is set to the opposite of the isSound value read here, then the
                         // activity receives 101.
                         if(MainActivity.isSound) {
@@ -122,30 +117,30 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:{
                 switch (view.getId()){
                     case R.id.imageViewBack:{
-                        imageViewBack.setAlpha((float)0.7);
+                        imageViewBack.setAlpha(0.7f);
                         break;
                     }
                     case R.id.imageViewShare:{
-                        imageViewShare.setAlpha((float)0.7);
+                        imageViewShare.setAlpha(0.7f);
                         break;
                     }
                     case R.id.imageViewINST:{
-                        imageViewInst.setAlpha((float)0.7);
+                        imageViewInst.setAlpha(0.7f);
                         break;
                     }
                     case R.id.imageViewVK:{
-                        imageViewVK.setAlpha((float)0.7);
+                        imageViewVK.setAlpha(0.7f);
                         break;
                     }
                     case R.id.imageViewSave:{
-                        imageViewSave.setAlpha((float)0.7);
+                        imageViewSave.setAlpha(0.7f);
                         break;
                     }
                 }
                 break;
             }
             case MotionEvent.ACTION_CANCEL:{
-                view.setAlpha((float)1.0);
+                view.setAlpha(1f);
                 break;
             }
             case MotionEvent.ACTION_UP:{
@@ -155,35 +150,35 @@ public class EndFragment extends Fragment implements View.OnTouchListener {
                 switch (view.getId()){
                     // Codes: 0 back, 4 share, 1 INST, 2 VK, 3 save.
                     case R.id.imageViewBack:{
-                        imageViewBack.setAlpha((float)1.0);
+                        imageViewBack.setAlpha(1f);
                         activity.onEndClickButton(0);
                         break;
                     }
                     case R.id.imageViewShare:{
                         param.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ALL");
                         mFirebaseAnalytics.logEvent("share", param);
-                        imageViewShare.setAlpha((float)1.0);
+                        imageViewShare.setAlpha(1f);
                         activity.onEndClickButton(4);
                         break;
                     }
                     case R.id.imageViewINST:{
                         param.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "INSTAGRAM");
                         mFirebaseAnalytics.logEvent("share", param);
-                        imageViewInst.setAlpha((float)1.0);
+                        imageViewInst.setAlpha(1f);
                         activity.onEndClickButton(1);
                         break;
                     }
                     case R.id.imageViewVK:{
                         param.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "VK");
                         mFirebaseAnalytics.logEvent("share", param);
-                        imageViewVK.setAlpha((float)1.0);
+                        imageViewVK.setAlpha(1f);
                         activity.onEndClickButton(2);
                         break;
                     }
                     case R.id.imageViewSave:{
                         param.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "FB");
                         mFirebaseAnalytics.logEvent("share", param);
-                        imageViewSave.setAlpha((float)1.0);
+                        imageViewSave.setAlpha(1f);
                         activity.onEndClickButton(3);
                         break;
                     }
