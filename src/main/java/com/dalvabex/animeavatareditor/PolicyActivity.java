@@ -34,8 +34,8 @@ public class PolicyActivity extends AppCompatActivity implements OnPrivacy {
         }
     }
     public void ToSplash(){
-        Intent SplashActivity = new Intent(this,SplashActivity.class);
-        startActivity(SplashActivity);
+        Intent intent = new Intent(this,SplashActivity.class);
+        startActivity(intent);
         // Finishing here keeps Back on the splash from returning to the policy screen.
         finish();
     }

@@ -48,8 +48,8 @@ public class SplashActivity extends AppCompatActivity {
             }
             @Override
             public void onAdClosed(){
-                Intent MainActivity = new Intent(SplashActivity.this,MainActivity.class);
-                startActivity(MainActivity);
+                Intent intent = new Intent(SplashActivity.this,MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -62,8 +62,8 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 if (!Started && !isFinishing()) {
                     Started = true;
-                    Intent MainActivity = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity);
+                    Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             }
